@@ -1,0 +1,14 @@
+package com.lanretro.itrp.ers.graph.config;
+
+import org.apache.commons.configuration.Configuration;
+
+public class LocalGraphConfig extends BaseGraphConfig {
+
+    public LocalGraphConfig(String dbDir, String keySpace) {
+        super();
+        Configuration storConf = subset("storage");
+        storConf.setProperty("backend", "local");
+        storConf.setProperty("directory", dbDir);
+        storConf.setProperty("cassandra.keyspace", keySpace);
+    }
+}
