@@ -22,6 +22,8 @@ public class BaseGraphConfig extends BaseConfiguration {
 
     public BaseGraphConfig(){
         super();
+        // Java 9+ clocks have nanoseconds; Titan's default MICRO breaks its lock check ("mismatched timestamps")
+        this.setProperty("graph.timestamps", "NANO");
 
         //Serializers for Hash Map
         this.setProperty("attributes.custom.attribute1.attribute-class","java.util.HashMap");

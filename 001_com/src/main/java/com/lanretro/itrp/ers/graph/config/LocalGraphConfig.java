@@ -7,7 +7,7 @@ public class LocalGraphConfig extends BaseGraphConfig {
     public LocalGraphConfig(String dbDir, String keySpace) {
         super();
         Configuration storConf = subset("storage");
-        storConf.setProperty("backend", "local");
+        storConf.setProperty("backend", "berkeleyje");
         storConf.setProperty("directory", dbDir);
         storConf.setProperty("cassandra.keyspace", keySpace);
     }
