@@ -17,9 +17,11 @@ import java.util.LinkedHashMap;
 import java.util.List;
 
 import org.apache.tinkerpop.gremlin.structure.Vertex;
+import org.apache.tinkerpop.gremlin.structure.util.ElementHelper;
 
 /**
- * Opens a graph, sets up its indexes, stores one vertex of collection values for each id given and reads them back.
+ * Opens a graph, sets up its indexes, stores a vertex of collection values for each id given (or updates the one
+ * stored before) and reads them back.
  * Usage: GraphExample memory ID... | GraphExample local DIR ID... | GraphExample cassandra ID...
  */
 public class GraphExample {
@@ -48,7 +50,8 @@ public class GraphExample {
             LinkedHashMap<String, Integer> ordered = new LinkedHashMap<>();
             ordered.put(id, id.length());
             ordered.put("first", 1);
-            graph.addVertex("item_id", id, "tags", id, "map", map, "set", new HashSet<>(Arrays.asList(id, "x")),
+            Vertex vertex = graph.traversal().V().has("item_id", id).tryNext().orElseGet(() -> graph.addVertex("item_id", id));
+            ElementHelper.attachProperties(vertex, "tags", id, "map", map, "set", new HashSet<>(Arrays.asList(id, "x")),
                     "list", new ArrayList<>(Arrays.asList(id, id)), "ordered", ordered);
         }
         graph.tx().commit();
