@@ -38,11 +38,12 @@ public class IndexerTest {
             new KeyInfo("notes", "vertex", String.class, "list", false, false),
             new KeyInfo("weight", "edge", Integer.class, "single", true, false)));
     private final List<String> logged = new ArrayList<>();
+    private final Logger indexerLog = Logger.getLogger(Indexer.class.getName()); // held: JUL keeps loggers weakly
     private TitanGraph graph;
 
     @BeforeClass
     public void setUp() {
-        Logger.getLogger(Indexer.class.getName()).addHandler(new Handler() {
+        indexerLog.addHandler(new Handler() {
             public void publish(LogRecord record) {
                 logged.add(record.getMessage());
             }
