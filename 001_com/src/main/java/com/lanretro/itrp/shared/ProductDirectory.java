@@ -4,9 +4,8 @@ import java.io.File;
 
 public class ProductDirectory {
 
-    public static final String HOME_PROPERTY = "itrp.home";
-
+    /** The product directory is the system property itrp.home, the working directory when it is unset. */
     public static File getConfDirectory() {
-        return new File(System.getProperty(HOME_PROPERTY, System.getProperty("user.dir")), "conf");
+        return new File(System.getProperty("itrp.home", System.getProperty("user.dir")), "conf");
     }
 }
