@@ -23,7 +23,7 @@ public class ArrayListSerializer implements AttributeSerializer<ArrayList> {
              ObjectInputStream ois = new ObjectInputStream(bais)) {
             attribute = (ArrayList)ois.readObject();
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         }
         return attribute;
     }
@@ -36,7 +36,7 @@ public class ArrayListSerializer implements AttributeSerializer<ArrayList> {
             byte[] data = baos.toByteArray();
             serializer.write(buffer, data);
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 

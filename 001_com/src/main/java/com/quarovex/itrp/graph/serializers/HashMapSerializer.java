@@ -23,7 +23,7 @@ public class HashMapSerializer implements AttributeSerializer<HashMap> {
              ObjectInputStream ois = new ObjectInputStream(bais)) {
             attribute = (HashMap)ois.readObject();
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         }
         return attribute;
     }
@@ -36,7 +36,7 @@ public class HashMapSerializer implements AttributeSerializer<HashMap> {
             byte[] data = baos.toByteArray();
             serializer.write(buffer, data);
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 

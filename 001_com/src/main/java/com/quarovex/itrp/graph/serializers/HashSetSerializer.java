@@ -23,7 +23,7 @@ public class HashSetSerializer implements AttributeSerializer<HashSet> {
              ObjectInputStream ois = new ObjectInputStream(bais)) {
             attribute = (HashSet)ois.readObject();
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         }
         return attribute;
     }
@@ -36,7 +36,7 @@ public class HashSetSerializer implements AttributeSerializer<HashSet> {
             byte[] data = baos.toByteArray();
             serializer.write(buffer, data);
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 

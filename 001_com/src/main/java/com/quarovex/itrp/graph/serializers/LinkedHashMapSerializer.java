@@ -23,7 +23,7 @@ public class LinkedHashMapSerializer implements AttributeSerializer<LinkedHashMa
              ObjectInputStream ois = new ObjectInputStream(bais)) {
             attribute = (LinkedHashMap)ois.readObject();
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         }
         return attribute;
     }
@@ -36,7 +36,7 @@ public class LinkedHashMapSerializer implements AttributeSerializer<LinkedHashMa
             byte[] data = baos.toByteArray();
             serializer.write(buffer, data);
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 
